@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (case_num) {
             case 0:
                 Toast.makeText(this, "Available Soon...", Toast.LENGTH_SHORT).show();
-;                break;
+                break;
             case 1:
                 Toast.makeText(this, "Noa Tal 2016", Toast.LENGTH_LONG).show();
                 break;
