@@ -45,7 +45,7 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         }
         Collections.shuffle(faces);
 
-        LinearLayout board = (LinearLayout) findViewById(R.id.board);
+        LinearLayout board = findViewById(R.id.board);
         for (int r = 0; r < rows; r++) {
             LinearLayout row = new LinearLayout(this);
             board.addView(row, new LinearLayout.LayoutParams(-1, 0, 1));

@@ -26,17 +26,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
 
         //button on the screen
-        ImageButton gameSize2x2 = (ImageButton) findViewById(R.id.gameSize2x2SelectionBtn);
+        ImageButton gameSize2x2 = findViewById(R.id.gameSize2x2SelectionBtn);
         gameSize2x2.setOnClickListener(this);
-        ImageButton gameSize3x2 = (ImageButton) findViewById(R.id.gameSize3x2SelectionBtn);
+        ImageButton gameSize3x2 = findViewById(R.id.gameSize3x2SelectionBtn);
         gameSize3x2.setOnClickListener(this);
-        ImageButton gameSize4x3 = (ImageButton) findViewById(R.id.gameSize4x3SelectionBtn);
+        ImageButton gameSize4x3 = findViewById(R.id.gameSize4x3SelectionBtn);
         gameSize4x3.setOnClickListener(this);
-        ImageButton gameSize4x4 = (ImageButton) findViewById(R.id.gameSize4x4SelectionBtn);
+        ImageButton gameSize4x4 = findViewById(R.id.gameSize4x4SelectionBtn);
         gameSize4x4.setOnClickListener(this);
-        ImageButton gameSize5x4 = (ImageButton) findViewById(R.id.gameSize5x4SelectionBtn);
+        ImageButton gameSize5x4 = findViewById(R.id.gameSize5x4SelectionBtn);
         gameSize5x4.setOnClickListener(this);
-        ImageButton gameSize6x4 = (ImageButton) findViewById(R.id.gameSize6x4SelectionBtn);
+        ImageButton gameSize6x4 = findViewById(R.id.gameSize6x4SelectionBtn);
         gameSize6x4.setOnClickListener(this);
 
         // Fills the record labels on first display, before onResume refreshes them again.
@@ -89,12 +89,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void refreshView(){
 
-        TextView record2x2View = (TextView) findViewById(R.id.record2x2TV);
-        TextView record3x2View = (TextView) findViewById(R.id.record3x2TV);
-        TextView record4x3View = (TextView) findViewById(R.id.record4x3TV);
-        TextView record4x4View = (TextView) findViewById(R.id.record4x4TV);
-        TextView record5x4View = (TextView) findViewById(R.id.record5x4TV);
-        TextView record6x4View = (TextView) findViewById(R.id.record6x4TV);
+        TextView record2x2View = findViewById(R.id.record2x2TV);
+        TextView record3x2View = findViewById(R.id.record3x2TV);
+        TextView record4x3View = findViewById(R.id.record4x3TV);
+        TextView record4x4View = findViewById(R.id.record4x4TV);
+        TextView record5x4View = findViewById(R.id.record5x4TV);
+        TextView record6x4View = findViewById(R.id.record6x4TV);
 
         // update best records
         record2x2View.setText("Best Record: " + getRecord(2,2));
