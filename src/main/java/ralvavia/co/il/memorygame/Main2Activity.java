@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 /** Game screen: the pairs of the "gameSize" board, found in as few moves as can be. */
 public class Main2Activity extends AppCompatActivity implements View.OnClickListener {
 
@@ -48,12 +50,12 @@ public class Main2Activity extends AppCompatActivity implements View.OnClickList
         LinearLayout board = findViewById(R.id.board);
         for (int r = 0; r < rows; r++) {
             LinearLayout row = new LinearLayout(this);
-            board.addView(row, new LinearLayout.LayoutParams(-1, 0, 1));
+            board.addView(row, new LinearLayout.LayoutParams(MATCH_PARENT, 0, 1));
             for (int c = 0; c < cols; c++) {
                 ImageView card = new ImageView(this);
                 card.setTag(faces.get(r * cols + c));
                 turnDown(card);
-                row.addView(card, new LinearLayout.LayoutParams(0, -1, 1));
+                row.addView(card, new LinearLayout.LayoutParams(0, MATCH_PARENT, 1));
             }
         }
     }
